@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity {
             // Without a network, login succeeds only if the entered name and password match the
             // stored ones and login details are already cached for this user.
             if (reason == ServiceRequestTask.RequestFailureReason.NO_NETWORK) {
-                if (compareCredentials() && getApp().getLoginDetails(userId.getText().toString().trim()) != null) {
+                if (compareCredentials() && getApp().getLoginDetails(userId.getText().toString().trim().toUpperCase()) != null) {
                     getLoginResponse(null);
                     clearBlockedUserDetails();
                 } else
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity {
     private void getLoginResponse(LoginResponse response) {
         // Cached details are kept when they exist for this user with at least one subdistrict;
         // otherwise the response is stored under the upper-cased name.
-        if (getApp().getLoginDetails(userId.getText().toString().trim()) == null || getApp().getLoginDetails().getSubDistricts() == null || getApp().getLoginDetails().getSubDistricts().isEmpty())
+        if (getApp().getLoginDetails(userId.getText().toString().trim().toUpperCase()) == null || getApp().getLoginDetails().getSubDistricts() == null || getApp().getLoginDetails().getSubDistricts().isEmpty())
             ((GlobalDataManager) getApplication()).saveLoginDetails(response, userId.getText().toString().trim().toUpperCase());
         startActivity(new Intent(this, HomeActivity.class));
         finish();
