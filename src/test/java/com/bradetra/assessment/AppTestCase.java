@@ -11,9 +11,13 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.bradetra.android.R;
+import com.bradetra.assessment.activities.HomeActivity;
 import com.bradetra.assessment.activities.LoginActivity;
+import com.bradetra.assessment.activities.PagerActivity;
+import com.bradetra.assessment.activities.PassbookSearchActivity;
 import com.bradetra.assessment.global.GlobalDataManager;
 
 import org.junit.After;
@@ -93,5 +97,39 @@ public abstract class AppTestCase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /**
+     * Logs FIELD01 in and opens the card delivery lists from home.
+     */
+    protected PagerActivity openPager() {
+        HomeActivity home = next(login("FIELD01", "WEAVE123"), HomeActivity.class);
+        home.findViewById(R.id.card_delivery_button).performClick();
+        PagerActivity pager = next(home, PagerActivity.class);
+        idle();
+        return pager;
+    }
+
+    protected static ListView list(PagerActivity pager, int page) {
+        return pager.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page)
+                .requireView().findViewById(R.id.params_list);
+    }
+
+    protected static void tapRow(PagerActivity pager, int page, int row) {
+        ListView list = list(pager, page);
+        list.performItemClick(list.getChildAt(row), row, row);
+        idle();
+    }
+
+    /**
+     * Downloads the first village of FIELD01's first subdistrict (Lohta) and opens it.
+     */
+    protected PassbookSearchActivity openVillage() {
+        PagerActivity pager = openPager();
+        tapRow(pager, 0, 0);
+        list(pager, 1).getChildAt(0).findViewById(R.id.download_icon).performClick();
+        idle();
+        tapRow(pager, 1, 0);
+        return next(pager, PassbookSearchActivity.class);
     }
 }

@@ -110,28 +110,6 @@ public class VillagesTest extends AppTestCase {
         assertEquals("UP09012", search.getStringExtra(PassbookSearchActivity.ID_PREFIX));
     }
 
-    /**
-     * Logs FIELD01 in and opens the card delivery lists from home.
-     */
-    protected PagerActivity openPager() {
-        HomeActivity home = next(login("FIELD01", "WEAVE123"), HomeActivity.class);
-        home.findViewById(R.id.card_delivery_button).performClick();
-        PagerActivity pager = next(home, PagerActivity.class);
-        idle();
-        return pager;
-    }
-
-    protected static ListView list(PagerActivity pager, int page) {
-        return pager.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page)
-                .requireView().findViewById(R.id.params_list);
-    }
-
-    protected static void tapRow(PagerActivity pager, int page, int row) {
-        ListView list = list(pager, page);
-        list.performItemClick(list.getChildAt(row), row, row);
-        idle();
-    }
-
     private static String rowText(ListView list, int row) {
         return ((TextView) list.getChildAt(row).findViewById(R.id.parameter_name)).getText().toString();
     }

@@ -36,8 +36,9 @@ public class LocationFetcher {
         } else if (manager != null && manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             provider = LocationManager.NETWORK_PROVIDER;
         }
+        // Failures, like the fix, reach the callback later on the main thread
         if (provider == null) {
-            callback.onConnectionFailure(Constants.ENABLE_GPS_MESSAGE);
+            handler.post(() -> callback.onConnectionFailure(Constants.ENABLE_GPS_MESSAGE));
             return;
         }
         LocationListener listener = new LocationListener() {
@@ -62,7 +63,7 @@ public class LocationFetcher {
         try {
             manager.requestSingleUpdate(provider, listener, Looper.getMainLooper());
         } catch (SecurityException | IllegalArgumentException e) {
-            callback.onLocationUpdateFailure();
+            handler.post(callback::onLocationUpdateFailure);
             return;
         }
         // No fix in time: stop listening and report that none came
