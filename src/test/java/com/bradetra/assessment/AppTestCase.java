@@ -8,10 +8,18 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bradetra.android.R;
 import com.bradetra.assessment.activities.HomeActivity;
@@ -26,11 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.PassbookService;
 
@@ -131,5 +145,84 @@ public abstract class AppTestCase {
         idle();
         tapRow(pager, 1, 0);
         return next(pager, PassbookSearchActivity.class);
+    }
+
+    protected static void find(PassbookSearchActivity search, String idSuffix) {
+        type(search, R.id.id_suffix, idSuffix);
+        search.findViewById(R.id.get_details_btn).performClick();
+    }
+
+    protected static void save(PassbookSearchActivity search) {
+        search.findViewById(R.id.save_details_button).performClick();
+    }
+
+    protected static String value(Activity activity, int layout) {
+        return ((TextView) activity.findViewById(layout).findViewById(R.id.value)).getText().toString();
+    }
+
+    protected static EditText editText(Activity activity, int layout) {
+        return activity.findViewById(layout).findViewById(R.id.value);
+    }
+
+    protected static void edit(Activity activity, int layout, String text) {
+        editText(activity, layout).setText(text);
+    }
+
+    protected void giveLocation() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(25.3176);
+        fix.setLongitude(82.9739);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        idle();
+    }
+
+    /**
+     * Plays the camera for the capture that the screen started: a picture of one colour.
+     */
+    protected static Uri camera(PassbookSearchActivity search, int color) {
+        ShadowActivity.IntentForResult started = shadowOf(search).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+        Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap picture = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(search.getContentResolver()).registerInputStream(output, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(search).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+        idle();
+        return output;
+    }
+
+    protected void photo(PassbookSearchActivity search, int slot, int color) {
+        forgetStartedScreens(search);
+        search.findViewById(slot).performClick();
+        idle();
+        if (shadowOf(search).peekNextStartedActivityForResult() == null) {
+            giveLocation();
+        }
+        camera(search, color);
+        // captures are seconds apart
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    protected static void forgetStartedScreens(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+            // the latest comes first
+        }
+    }
+
+    /**
+     * The stored photos: id and picture.
+     */
+    protected List<String[]> evidence() {
+        List<String[]> rows = new ArrayList<>();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("com_bradetra_pcd").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor cursor = db.rawQuery("select PhotoId, PhotoDataColumn from EvidenceData", null)) {
+            while (cursor.moveToNext()) {
+                rows.add(new String[]{cursor.getString(0), cursor.getString(1)});
+            }
+        }
+        return rows;
     }
 }

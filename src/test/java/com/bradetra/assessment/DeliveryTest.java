@@ -12,16 +12,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
@@ -36,14 +30,10 @@ import com.bradetra.assessment.database.CardsDataAccessObject;
 import com.bradetra.assessment.models.DeliveryDetails;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 public class DeliveryTest extends AppTestCase {
@@ -238,84 +228,5 @@ public class DeliveryTest extends AppTestCase {
         assertTrue(saved.isNotAccepting());
         assertEquals("Moved to another town", saved.getRemarks());
         assertNull(saved.getPersonPhoto());
-    }
-
-    private static void find(PassbookSearchActivity search, String idSuffix) {
-        type(search, R.id.id_suffix, idSuffix);
-        search.findViewById(R.id.get_details_btn).performClick();
-    }
-
-    private static void save(PassbookSearchActivity search) {
-        search.findViewById(R.id.save_details_button).performClick();
-    }
-
-    private static String value(Activity activity, int layout) {
-        return ((TextView) activity.findViewById(layout).findViewById(R.id.value)).getText().toString();
-    }
-
-    private static EditText editText(Activity activity, int layout) {
-        return activity.findViewById(layout).findViewById(R.id.value);
-    }
-
-    private static void edit(Activity activity, int layout, String text) {
-        editText(activity, layout).setText(text);
-    }
-
-    private void giveLocation() {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(25.3176);
-        fix.setLongitude(82.9739);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        idle();
-    }
-
-    /**
-     * Plays the camera for the capture that the screen started: a picture of one colour.
-     */
-    private static Uri camera(PassbookSearchActivity search, int color) {
-        ShadowActivity.IntentForResult started = shadowOf(search).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
-        Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap picture = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(color);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        shadowOf(search.getContentResolver()).registerInputStream(output, new ByteArrayInputStream(jpeg.toByteArray()));
-        shadowOf(search).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
-        idle();
-        return output;
-    }
-
-    private void photo(PassbookSearchActivity search, int slot, int color) {
-        forgetStartedScreens(search);
-        search.findViewById(slot).performClick();
-        idle();
-        if (shadowOf(search).peekNextStartedActivityForResult() == null) {
-            giveLocation();
-        }
-        camera(search, color);
-        // captures are seconds apart
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    private static void forgetStartedScreens(Activity activity) {
-        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
-            // the latest comes first
-        }
-    }
-
-    /**
-     * The stored photos: id and picture.
-     */
-    private List<String[]> evidence() {
-        List<String[]> rows = new ArrayList<>();
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("com_bradetra_pcd").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-             Cursor cursor = db.rawQuery("select PhotoId, PhotoDataColumn from EvidenceData", null)) {
-            while (cursor.moveToNext()) {
-                rows.add(new String[]{cursor.getString(0), cursor.getString(1)});
-            }
-        }
-        return rows;
     }
 }
