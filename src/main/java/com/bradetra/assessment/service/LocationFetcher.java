@@ -19,7 +19,7 @@ public class LocationFetcher {
     /**
      * Milliseconds to wait for a fix before reporting none.
      */
-    static final long FIX_TIMEOUT = 30000;
+    private static final long FIX_TIMEOUT = 30000;
 
     private final LocationResultCallback callback;
     private final Handler handler = new Handler(Looper.getMainLooper());
