@@ -114,14 +114,18 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Logs FIELD01 in and opens the card delivery lists from home.
+     * Logs FIELD01 in and opens a screen with its button on home.
      */
-    protected PagerActivity openPager() {
+    protected static <T extends Activity> T openFromHome(int button, Class<T> screen) {
         HomeActivity home = next(login("FIELD01", "WEAVE123"), HomeActivity.class);
-        home.findViewById(R.id.card_delivery_button).performClick();
-        PagerActivity pager = next(home, PagerActivity.class);
+        home.findViewById(button).performClick();
+        T opened = next(home, screen);
         idle();
-        return pager;
+        return opened;
+    }
+
+    protected static PagerActivity openPager() {
+        return openFromHome(R.id.card_delivery_button, PagerActivity.class);
     }
 
     protected static ListView list(PagerActivity pager, int page) {

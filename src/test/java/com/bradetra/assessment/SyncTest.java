@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradetra.android.R;
-import com.bradetra.assessment.activities.HomeActivity;
 import com.bradetra.assessment.activities.PassbookSearchActivity;
 import com.bradetra.assessment.activities.SummaryActivity;
 import com.bradetra.assessment.activities.SyncActivity;
@@ -117,14 +116,6 @@ public class SyncTest extends AppTestCase {
         ((CheckBox) search.findViewById(R.id.is_not_accepting)).setChecked(true);
         edit(search, R.id.remarks, "Not at home");
         save(search);
-    }
-
-    private static <T extends android.app.Activity> T openFromHome(int button, Class<T> screen) {
-        HomeActivity home = next(login("FIELD01", "WEAVE123"), HomeActivity.class);
-        home.findViewById(button).performClick();
-        T opened = next(home, screen);
-        idle();
-        return opened;
     }
 
     private static String rowValue(RecyclerView records, int layout) {
