@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -56,6 +57,13 @@ public class PassbookService {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /**
+     * Answers one method with the given handler instead of from the data, as a test asks.
+     */
+    public void answer(String method, HttpHandler handler) {
+        server.createContext(PATH + method, handler);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -61,6 +61,8 @@ public class DeliveryTest extends AppTestCase {
 
         find(search, "9999");
         assertEquals("No record found for the given ID", latestToast());
+        assertEquals(0, ((LinearLayout) search.findViewById(R.id.container)).getChildCount());
+        assertEquals(View.GONE, search.findViewById(R.id.save_details_button).getVisibility());
     }
 
     @Test
@@ -212,8 +214,10 @@ public class DeliveryTest extends AppTestCase {
     @Test
     public void aRefusalNeedsOnlyRemarks() {
         PassbookSearchActivity search = openVillage();
-        find(search, "0002");
+        find(search, "0001");
+        ((CheckBox) search.findViewById(R.id.bank_acc_na)).setChecked(true);
         ((CheckBox) search.findViewById(R.id.is_not_accepting)).setChecked(true);
+        assertTrue(((CheckBox) search.findViewById(R.id.is_not_accepting)).isChecked());
         assertTrue(search.findViewById(R.id.remarks).isShown());
         assertEquals(View.GONE, search.findViewById(R.id.person_photo).getVisibility());
         save(search);

@@ -21,6 +21,7 @@ import com.bradetra.assessment.activities.LoginActivity;
 import com.bradetra.assessment.activities.PagerActivity;
 import com.bradetra.assessment.activities.SummaryActivity;
 import com.bradetra.assessment.activities.SyncActivity;
+import com.bradetra.assessment.database.AssessorDataAccessObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,10 +30,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
 public class LoginTest extends AppTestCase {
 
     @Test
-    public void onlineLoginStoresTheDetailsAndOpensHome() {
+    public void onlineLoginStoresTheDetailsAndOpensHome() throws IllegalAccessException {
         LoginActivity login = login("FIELD01", "WEAVE123");
 
         assertEquals("Login Successful.", latestToast());
@@ -40,6 +44,25 @@ public class LoginTest extends AppTestCase {
         assertTrue(login.isFinishing());
         assertEquals("FIELD01", app.getUserName());
         assertEquals("Varanasi Sadar", app.getLoginDetails().getSubDistricts().get(0).getSubDistrictName());
+
+        assertTrue(new AssessorDataAccessObject(app).deleteAssessorData("FIELD01", null, app));
+        assertNull(app.getLoginDetails("FIELD01"));
+    }
+
+    @Test
+    public void anAnswerThatArrivesInParts() {
+        service.answer("Login", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write("{\"status\": \"1\",\n".getBytes(StandardCharsets.UTF_8));
+                body.flush();
+                Thread.sleep(500);
+                body.write("\"subDistricts\": []}\n".getBytes(StandardCharsets.UTF_8));
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        next(login("FIELD01", "WEAVE123"), HomeActivity.class);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.bradetra.assessment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,10 +69,11 @@ public class SyncTest extends AppTestCase {
 
         // a delivery of a card that the service does not know
         CardsDataAccessObject cards = new CardsDataAccessObject(app);
+        DeliveryDetails refusal = new DeliveryDetails();
+        assertFalse("no such card is stored", cards.saveOrUpdateDeliveryData("FIELD01", "UP090119999", refusal, 1));
         PassbookDetails unknown = RestHelper.getJsonParser().fromJson(
                 "{\"weaverOrAlliedId\":\"UP090119999\",\"villageorTownname\":\"Lohta\"}", PassbookDetails.class);
         cards.addOrUpdateCardData("FIELD01", "V090101", unknown);
-        DeliveryDetails refusal = new DeliveryDetails();
         refusal.setNotAccepting(true);
         refusal.setRemarks("Not at home");
         cards.saveOrUpdateDeliveryData("FIELD01", "UP090119999", refusal, 1);
@@ -90,10 +92,12 @@ public class SyncTest extends AppTestCase {
         refuse(search, "0002");
         SyncActivity sync = openFromHome(R.id.sync_records_button, SyncActivity.class);
         RecyclerView records = sync.findViewById(R.id.records_list);
-        for (int i = 0; i < 2; i++) {
-            records.getChildAt(0).findViewById(R.id.sync_button).performClick();
-            idle();
-        }
+        // both rows are sent before either answer arrives
+        records.getChildAt(0).findViewById(R.id.sync_button).performClick();
+        records.getChildAt(1).findViewById(R.id.sync_button).performClick();
+        idle();
+        assertEquals(0, new CardsDataAccessObject(app).getCompletedRecords("FIELD01").size());
+        closesWith(sync, "No new completed records found");
 
         SummaryActivity summary = openFromHome(R.id.summary_button, SummaryActivity.class);
         RecyclerView days = summary.findViewById(R.id.records_list);

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.bradetra.android.R;
 import com.bradetra.assessment.activities.HomeActivity;
 import com.bradetra.assessment.activities.PagerActivity;
@@ -22,6 +24,7 @@ import com.bradetra.assessment.service.LoginResponse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -33,6 +36,11 @@ public class VillagesTest extends AppTestCase {
         assertEquals("Subdistricts", pager.getSupportActionBar().getTitle());
         assertEquals("Varanasi Sadar", rowText(list(pager, 0), 0));
         assertEquals("Pindra", rowText(list(pager, 0), 1));
+        // the pages' views are built again: each list keeps one row an item
+        ((ViewPager) pager.findViewById(R.id.pager)).getAdapter().notifyDataSetChanged();
+        idle();
+        assertEquals(2, list(pager, 0).getCount());
+        assertEquals(2, list(pager, 1).getCount());
 
         tapRow(pager, 0, 1);
         assertEquals("Villages", pager.getSupportActionBar().getTitle());
@@ -76,6 +84,18 @@ public class VillagesTest extends AppTestCase {
         VillageInfo village = app.getLoginDetails("FIELD01").getSubDistricts().get(0).getVillages().get(0);
         assertTrue(village.isDownloaded());
         assertEquals("UP09011", village.getIdPrefix());
+    }
+
+    @Test
+    public void leavingTheScreenDuringADownload() {
+        HomeActivity home = next(login("FIELD01", "WEAVE123"), HomeActivity.class);
+        home.findViewById(R.id.card_delivery_button).performClick();
+        ActivityController<PagerActivity> screen = Robolectric.buildActivity(PagerActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        tapRow(screen.get(), 0, 0);
+        list(screen.get(), 1).getChildAt(0).findViewById(R.id.download_icon).performClick();
+        screen.pause().stop().destroy();
+        idle();
+        assertFalse(app.getLoginDetails().getSubDistricts().get(0).getVillages().get(0).isDownloaded());
     }
 
     @Test

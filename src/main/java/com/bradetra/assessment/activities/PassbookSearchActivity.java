@@ -101,7 +101,7 @@ public class PassbookSearchActivity extends BaseActivity {
 
         // Either bank box being checked means no bank data is collected, so the bank fields and
         // the passbook photo are hidden. Unchecking rebuilds the whole form rather than showing
-        // the fields one by one.
+        // the fields one by one, except while the card is refused, whose form keeps them hidden.
         if (isChecked) {
 
             // Configure views according to checked-ness
@@ -109,7 +109,7 @@ public class PassbookSearchActivity extends BaseActivity {
             ViewUtils.hideTextField(bankName);
             ViewUtils.hideTextField(accNumber);
             ViewUtils.hideTextField(ifscCode);
-        } else {
+        } else if (!notAccepting.isChecked()) {
             configureViews();
         }
     };
@@ -132,10 +132,12 @@ public class PassbookSearchActivity extends BaseActivity {
 
     public void onClick(View v) {
         if (v.getId() == R.id.get_details_btn) {
-            // Both records are cleared first so that a failed lookup leaves nothing from the
-            // previous search for validateAndSave() to write.
+            // Both records and the form are cleared first so that a failed lookup leaves nothing
+            // from the previous search on screen or for validateAndSave() to write.
             passbookDetails = null;
             deliveryDetails = null;
+            detailsContainer.removeAllViews();
+            findViewById(R.id.save_details_button).setVisibility(View.GONE);
             // If the ID_PREFIX extra was absent, idPrefix is null and Java string concatenation
             // yields "null" followed by the suffix.
             String passbookId = idPrefix + idSuffix.getText().toString();
@@ -334,8 +336,8 @@ public class PassbookSearchActivity extends BaseActivity {
             ifscCode.setVisibility(View.VISIBLE);
         }
 
-        // The save button only appears once a record has been loaded. A successful save hides it
-        // again.
+        // The save button only appears once a record has been loaded. A successful save or a
+        // failed lookup hides it again.
         findViewById(R.id.save_details_button).setVisibility(View.VISIBLE);
 
         // This must stay last: checking boxes here fires the listeners set up above, which depend
@@ -448,15 +450,15 @@ public class PassbookSearchActivity extends BaseActivity {
 
         // verify not accepting card or not
         if (notAccepting.isChecked()) {
-            // A refusal starts from a fresh record. Only the flag and the remarks are saved, and
-            // any photo references or details already captured are dropped.
-            deliveryDetails = new DeliveryDetails();
+            // A valid refusal starts from a fresh record. Only the flag and the remarks are saved,
+            // and any photo references or details already captured are dropped.
             String remarksText = ViewUtils.getTextFieldValue(remarks);
             // A null value from getTextFieldValue is treated as "not entered".
             if (remarksText == null) {
                 ViewUtils.getLayoutEditText(remarks).setError("Required");
                 errorFound = true;
             } else {
+                deliveryDetails = new DeliveryDetails();
                 deliveryDetails.setNotAccepting(true);
                 deliveryDetails.setRemarks(remarksText);
             }
@@ -735,9 +737,14 @@ public class PassbookSearchActivity extends BaseActivity {
         GlobalDataManager dataManager = (GlobalDataManager) this.getApplication();
         // An ID is assigned only once, so retakes overwrite the same row. It is the user name
         // followed by the current milliseconds; for example, user "u1" at 123456 gives "u1123456".
-        if (information.getPhotoId() == null)
+        // A first capture that could not be stored gives its ID back, so it still counts as missing.
+        boolean isNew = information.getPhotoId() == null;
+        if (isNew)
             information.setPhotoId(dataManager.getUserName() + System.currentTimeMillis());
-        return photoDao.addOrReplaceEvidence(dataManager.getUserName(), information);
+        boolean saved = photoDao.addOrReplaceEvidence(dataManager.getUserName(), information);
+        if (!saved && isNew)
+            information.setPhotoId(null);
+        return saved;
     }
 
     private void startCamera(int photoCode) {
@@ -801,7 +808,8 @@ public class PassbookSearchActivity extends BaseActivity {
                     longitude = String.valueOf(location.getLongitude());
                     startCamera(selectedPhotoCode);
                 } catch (Exception e) {
-                    Log.e("ReviewAudit", e.getMessage());
+                    Log.e("ReviewAudit", String.valueOf(e));
+                    shortToast("Failed to start the camera");
                 }
             } else {
                 gettingLocationFailedDialog("Failed to get your location");

@@ -92,7 +92,8 @@ public class SummaryActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(SummaryListAdapter.ViewHolder holder, int position) {
-            // A null or unparseable synced date leaves the date view's text unchanged.
+            // A null or unparseable synced date leaves the date view empty.
+            holder.date.setText("");
             if (details.get(position).getSyncedDate() != null) {
                 try {
                     // The parsed date is shown in MMM dd, yyyy form, dropping the time.

@@ -95,10 +95,14 @@ public class SyncActivity extends BaseActivity {
                                 photoDao.deleteEvidence(loggedInUser, request.getDeliveryDetails().getBankPassbookPhoto().getPhotoId());
                             if (request.getDeliveryDetails().getPcdPhoto() != null)
                                 photoDao.deleteEvidence(loggedInUser, request.getDeliveryDetails().getPcdPhoto().getPhotoId());
-                            // The position was captured when the button was clicked, so the list
-                            // and the adapter are updated together to keep their indexes aligned.
-                            passbookRequestList.remove(position);
-                            syncListAdapter.notifyItemRemoved(position);
+                            // The record is looked up again, as answers to earlier rows may have
+                            // shifted it since its button was clicked; the list and the adapter are
+                            // updated together to keep their indexes aligned.
+                            int index = passbookRequestList.indexOf(request);
+                            if (index >= 0) {
+                                passbookRequestList.remove(index);
+                                syncListAdapter.notifyItemRemoved(index);
+                            }
                             // Success
                             shortToast("Record submitted successfully");
                             // Once the last record is sent, configureViews finds an empty list and

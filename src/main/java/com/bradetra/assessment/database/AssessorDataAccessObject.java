@@ -99,6 +99,9 @@ public class AssessorDataAccessObject extends BaseDB {
                         String subStringQuery = "select substr(AssessorDataColumn, place_1, place_2) from AssessorData " +
                                 "where AssessorId=?";
                         query = subStringQuery.replace("place_1", String.valueOf(chunksStartPosition)).replace("place_2", String.valueOf(columnChunkSize));
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         cursor = db.rawQuery(query, new String[]{assessorId});
                         if (cursor.getCount() > 0) {
                             cursor.moveToFirst();
@@ -171,7 +174,7 @@ public class AssessorDataAccessObject extends BaseDB {
         }
         open();
         try {
-            int response = db.delete(AssessorDataAccessObject.TABLE_NAME, AssessorDataAccessObject.COLUMN_ASSESSOR_ID + "=?", new String[]{assessorId, deleteClause});
+            int response = db.delete(AssessorDataAccessObject.TABLE_NAME, AssessorDataAccessObject.COLUMN_ASSESSOR_ID + "=?", new String[]{assessorId});
             // Returns true only when at least one row was deleted.
             if (response > 0) {
                 status = true;

@@ -63,7 +63,8 @@ public class CardsDataAccessObject extends BaseDB {
 
     /**
      * Only updates an existing row and never inserts one, so the card must be saved first with
-     * addOrUpdateCardData. A status of 1 makes the row show up in getCompletedRecords.
+     * addOrUpdateCardData; without that row it returns false. A status of 1 makes the row show up
+     * in getCompletedRecords.
      */
     public boolean saveOrUpdateDeliveryData(String username, String weaverAlliedId, DeliveryDetails deliveryDetails, int status) {
         if (deliveryDetails == null) {
@@ -75,7 +76,7 @@ public class CardsDataAccessObject extends BaseDB {
         boolean successfullyStored = false;
         open();
         try {
-                if (this.db.update(TABLE_NAME, values, "username = ? AND weaver_allied_id = ?", new String[]{username, weaverAlliedId}) != -1) {
+                if (this.db.update(TABLE_NAME, values, "username = ? AND weaver_allied_id = ?", new String[]{username, weaverAlliedId}) > 0) {
                     successfullyStored = true;
                 } else {
                     Log.e(TAG, "Failed to save data in DB");
@@ -152,6 +153,8 @@ public class CardsDataAccessObject extends BaseDB {
         } catch (Exception exception) {
             exception.printStackTrace();
             Log.e(TAG, "Error while getting records");
+        } finally {
+            close();
         }
         return compledelevries;
     }

@@ -41,6 +41,7 @@ public class SubDistrictsListFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_parameters_list, container, false);
         try{
+            subDistrictInfos.clear();
             subDistrictInfos.addAll(mCallback.getSubDistricts());
         }
         catch (Exception e){

@@ -82,6 +82,7 @@ public class VillagesListFragment extends Fragment {
     private void configureViews(View view, LayoutInflater inflater) {
         ListView parametersList = view.findViewById(R.id.params_list);
         try{
+            villageInfos.clear();
             villageInfos.addAll(mCallback.getSubDistricts().get(0).getVillages());
         }
         catch (Exception e){
@@ -190,6 +191,9 @@ public class VillagesListFragment extends Fragment {
     private void downloadVillageData( final VillageInfo villageInfo){
         PassbooksRequest request = new PassbooksRequest(((GlobalDataManager)getActivity().getApplication()).getUserName(),villageInfo.getVillageCode());
         ServiceRequestTask requestTask = new ServiceRequestTask(getContext(), request, (result, errorCode) -> {
+            // An answer that arrives after the screen was left is dropped; the village stays to download.
+            if (!isAdded())
+                return;
             PassbooksResponse detResponse = null;
             if(result instanceof  PassbooksResponse){
                 detResponse = (PassbooksResponse)result;

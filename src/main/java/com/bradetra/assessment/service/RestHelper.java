@@ -95,7 +95,7 @@ public class RestHelper {
                 }
             }
         } catch (Exception e) {
-            throw new Exception("" + conn.getResponseCode());
+            throw new Exception(conn == null ? String.valueOf(e) : "" + conn.getResponseCode(), e);
         }
         return respObject;
     }
@@ -110,9 +110,6 @@ public class RestHelper {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
                 while ((line = reader.readLine()) != null) {
                     sb.append(line).append("\n");
-                    if(!reader.ready()){
-                        break;
-                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -195,7 +192,7 @@ public class RestHelper {
         if (requestData == null || !requestData.exists()) {
             requestData = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/HandloomRequest" + ".txt");
             try {
-                isFileCreated = requestData.createNewFile();
+                isFileCreated = requestData.createNewFile() || requestData.exists();
             } catch (IOException e) {
                 isFileCreated = false;
                 e.printStackTrace();

@@ -106,7 +106,7 @@ public class Utils
     public static boolean removeDirectoryAndContents(File file) {
         if (file.exists()) {
             File[] files = file.listFiles();
-            if (files == null) return true;
+            if (files == null) return file.delete();
             for (File child : files) {
                 if (child.isDirectory()) {
                     removeDirectoryAndContents(child);

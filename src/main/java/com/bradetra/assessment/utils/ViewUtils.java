@@ -259,7 +259,7 @@ public class ViewUtils {
                     }
                     ignoreChange = false;
                 }
-                String valueToUpperCase = originalText;
+                String valueToUpperCase = editText.getText().toString();
                 if (!valueToUpperCase.equals(valueToUpperCase.toUpperCase()))
                 {
                     editText.setText(valueToUpperCase.toUpperCase());
