@@ -1,6 +1,8 @@
 // Stand-in for the passbook web service that the app posts to (RestHelper's
-// http://passbook-service.example/Passbook/<Method>), for runs and tests on this machine. It serves
+// https://passbook-service.example/Passbook/<Method>), for runs and tests on this machine. It serves
 // the users, villages and cards of passbook-data.json and keeps the submitted deliveries in memory.
+// Clients reach it as their HTTPS proxy: it tunnels a CONNECT to the service's host to its own HTTPS
+// server, whose key and certificate for that host keytool makes on the first start (KEY_STORE).
 // Start it on its own with: java -cp <gson jar> stubs/PassbookService.java [port] [data file]
 package stubs;
 
@@ -10,15 +12,21 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -27,35 +35,64 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class PassbookService {
 
+    /**
+     * The key and certificate of the service's host; clients take this file as their trust store.
+     */
+    public static final Path KEY_STORE = Path.of("target", "passbook-service.p12");
+    public static final String KEY_STORE_PASSWORD = "stand-in";
+
+    private static final String HOST = "passbook-service.example";
     private static final String PATH = "/Passbook/";
 
     private final JsonObject data;
     private final List<Delivery> deliveries = new ArrayList<>();
-    private HttpServer server;
+    private HttpsServer server;
+    private ServerSocket proxy;
 
     public PassbookService(Path dataFile) throws IOException {
         data = JsonParser.parseString(Files.readString(dataFile)).getAsJsonObject();
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         Path dataFile = Path.of(args.length > 1 ? args[1] : "stubs/passbook-data.json");
         System.out.println("Passbook service stand-in on 127.0.0.1:" + new PassbookService(dataFile).start(port));
     }
 
     /**
-     * Starts serving on the loopback address; port 0 takes a free one. Returns the port.
+     * Starts serving on the loopback address, the proxy on the given port (0 takes a free one) and
+     * the HTTPS server behind it on a free one. Returns the proxy's port.
      */
-    public int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    public int start(int port) throws IOException, GeneralSecurityException, InterruptedException {
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext(PATH, this::handle);
         server.start();
-        return server.getAddress().getPort();
+        proxy = new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
+        Thread accepting = new Thread(() -> {
+            while (!proxy.isClosed()) {
+                try {
+                    Socket client = proxy.accept();
+                    Thread tunnel = new Thread(() -> tunnel(client));
+                    tunnel.setDaemon(true);
+                    tunnel.start();
+                } catch (IOException closed) {
+                    // stopped
+                }
+            }
+        });
+        accepting.setDaemon(true);
+        accepting.start();
+        return proxy.getLocalPort();
     }
 
-    public void stop() {
+    public void stop() throws IOException {
+        proxy.close();
         server.stop(0);
     }
 
@@ -64,6 +101,63 @@ public class PassbookService {
      */
     public void answer(String method, HttpHandler handler) {
         server.createContext(PATH + method, handler);
+    }
+
+    /**
+     * The server's TLS: a key and certificate for the service's host, made once with the JDK's keytool.
+     */
+    private static SSLContext tls() throws IOException, GeneralSecurityException, InterruptedException {
+        if (!Files.exists(KEY_STORE)) {
+            Files.createDirectories(KEY_STORE.toAbsolutePath().getParent());
+            Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-keystore", KEY_STORE.toString(), "-storepass", KEY_STORE_PASSWORD, "-alias", HOST,
+                    "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST)
+                    .inheritIO().start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool could not make " + KEY_STORE);
+            }
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(KEY_STORE)) {
+            keys.load(in, KEY_STORE_PASSWORD.toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, KEY_STORE_PASSWORD.toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        return tls;
+    }
+
+    /**
+     * Answers a CONNECT to the service's host with a tunnel to the HTTPS server; refuses anything else.
+     */
+    private void tunnel(Socket client) {
+        try (client; Socket backend = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            StringBuilder head = new StringBuilder();
+            InputStream fromClient = client.getInputStream();
+            for (int b; head.indexOf("\r\n\r\n") < 0 && (b = fromClient.read()) != -1; ) {
+                head.append((char) b);
+            }
+            OutputStream toClient = client.getOutputStream();
+            if (!head.toString().startsWith("CONNECT " + HOST + ":443 ")) {
+                toClient.write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            toClient.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread upstream = new Thread(() -> {
+                try {
+                    fromClient.transferTo(backend.getOutputStream());
+                    backend.shutdownOutput();
+                } catch (IOException ended) {
+                    // the tunnel is closed
+                }
+            });
+            upstream.setDaemon(true);
+            upstream.start();
+            backend.getInputStream().transferTo(toClient);
+        } catch (IOException ended) {
+            // either side closed the connection
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,8 +63,10 @@ public abstract class AppTestCase {
     public void startDeviceAndService() throws Exception {
         app = (GlobalDataManager) RuntimeEnvironment.getApplication();
         service = new PassbookService(Path.of("stubs/passbook-data.json"));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(service.start(0)));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(service.start(0)));
+        System.setProperty("javax.net.ssl.trustStore", PassbookService.KEY_STORE.toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", PassbookService.KEY_STORE_PASSWORD);
         // Service requests run in place; their results arrive when the main looper is idled
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
@@ -76,7 +79,7 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void stopService() {
+    public void stopService() throws IOException {
         service.stop();
     }
 

@@ -41,7 +41,7 @@ public class Constants {
     public static final String APP_VERSION = "APP_VERSION";
 
 
-    public static final String BASE_URI = "http://service.example/Passbook/";
+    public static final String BASE_URI = "https://service.example/Passbook/";
 
     //languages
     public static final String ENGLISH = "English";

@@ -58,7 +58,7 @@ public class RestHelper {
         try {
             Log.i("Geo", "serviceUri = " + serviceUri);
             URL url = null;
-            url = new URL("http://passbook-service.example/Passbook/" + serviceUri);
+            url = new URL("https://passbook-service.example/Passbook/" + serviceUri);
             if (url.getProtocol().toLowerCase().equals("https")) {
                 HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
                 conn = https;
