@@ -314,11 +314,11 @@ public class LoginActivity extends BaseActivity {
      */
     private boolean askMissingPermissions() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
-            Utils.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 102, getString(R.string.storage_permission_rationale));
+            Utils.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Utils.REQUEST_STORAGE, getString(R.string.storage_permission_rationale));
         else if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
-            Utils.requestPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, 101, getString(R.string.location_permission_rationale));
+            Utils.requestPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, Utils.REQUEST_LOCATION, getString(R.string.location_permission_rationale));
         else if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
-            Utils.requestPermission(this, Manifest.permission.CAMERA, 103, getString(R.string.camera_permission_rationale));
+            Utils.requestPermission(this, Manifest.permission.CAMERA, Utils.REQUEST_CAMERA, getString(R.string.camera_permission_rationale));
         else {
             return false;
         }
@@ -328,15 +328,15 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 102:
-            case 101:
-            case 103: {
+            case Utils.REQUEST_STORAGE:
+            case Utils.REQUEST_LOCATION:
+            case Utils.REQUEST_CAMERA: {
                 // Each request asks for a single permission, so exactly one granted result is
                 // expected. A grant chains to the next missing permission.
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (!askMissingPermissions())
                         shortToast("All the permissions granted, please proceed with login.");
-                } else if ((requestCode == 102 && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) || (requestCode == 101 && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) || (requestCode == 103 && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA))) {
+                } else if ((requestCode == Utils.REQUEST_STORAGE && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) || (requestCode == Utils.REQUEST_LOCATION && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) || (requestCode == Utils.REQUEST_CAMERA && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA))) {
                     shortToast("Permission not granted");
                     showPermissionsNeededDialog();
                 } else {

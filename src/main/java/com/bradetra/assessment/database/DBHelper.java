@@ -10,10 +10,10 @@ public class DBHelper extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 1;
 
     DBHelper(Context context) {
-        super(context, DATABASE_NAME, null, 1);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
+    @Override
     public void onCreate(SQLiteDatabase database) {
         // "if not exists" lets onCreate run again on a database whose tables already exist.
         database.execSQL("create table if not exists AssessorData(AssessorId text, AssessorDataColumn text,  PRIMARY KEY (AssessorId));");
@@ -23,7 +23,7 @@ public class DBHelper extends SQLiteOpenHelper {
         database.execSQL("create table if not exists CardsData(username text, VillageId text, weaver_allied_id text, card_data text, delivery_data text, is_delivered INTEGER DEFAULT 0, PRIMARY KEY (weaver_allied_id));");
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
+    @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.w(DBHelper.class.getName(), "Upgrading database from version " + oldVersion + " to " + newVersion + ", which will destroy all old data");
         // This runs the same create statements, so tables that already exist are left unchanged.
