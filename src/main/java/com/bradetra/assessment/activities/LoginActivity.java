@@ -21,7 +21,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.bradetra.android.R;
-import com.bradetra.assessment.global.GlobalDataManager;
 import com.bradetra.assessment.service.LoginRequest;
 import com.bradetra.assessment.service.LoginResponse;
 import com.bradetra.assessment.utils.ServiceRequestTask;
@@ -102,7 +101,7 @@ public class LoginActivity extends BaseActivity {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         // Free bytes are block size times available blocks. For example, 4096 × 40,000 =
         // 163,840,000 bytes, which is about 156 MB.
-        long bytesAvailable = (long) stat.getBlockSizeLong() * (long) stat.getAvailableBlocksLong();
+        long bytesAvailable = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
         long megAvailable = bytesAvailable / 1048576;
 
         long MIN_REQUIRED_FREE_MEMORY_IN_MEGS = 128;
@@ -130,9 +129,9 @@ public class LoginActivity extends BaseActivity {
      * Initialize the views
      */
     public void initialize() {
-        userId = (EditText) findViewById(R.id.user_id);
-        password = (EditText) findViewById(R.id.password);
-        Button loginButton = (Button) findViewById(R.id.login_button);
+        userId = findViewById(R.id.user_id);
+        password = findViewById(R.id.password);
+        Button loginButton = findViewById(R.id.login_button);
         loginButton.setOnClickListener(v -> {
             LoginActivity.this.hideSoftKeyboard(LoginActivity.this);
             // Blank or whitespace-only input never reaches the server.
@@ -213,7 +212,7 @@ public class LoginActivity extends BaseActivity {
         // Cached details are kept when they exist for this user with at least one subdistrict;
         // otherwise the response is stored under the upper-cased name.
         if (getApp().getLoginDetails(userId.getText().toString().trim().toUpperCase()) == null || getApp().getLoginDetails().getSubDistricts() == null || getApp().getLoginDetails().getSubDistricts().isEmpty())
-            ((GlobalDataManager) getApplication()).saveLoginDetails(response, userId.getText().toString().trim().toUpperCase());
+            getApp().saveLoginDetails(response, userId.getText().toString().trim().toUpperCase());
         startActivity(new Intent(this, HomeActivity.class));
         finish();
     }

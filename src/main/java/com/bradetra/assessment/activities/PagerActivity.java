@@ -40,7 +40,7 @@ public class PagerActivity extends BaseActivity implements SubDistrictsListFragm
         }
 
         PagerAdapter adapter = new PagerAdapter(getSupportFragmentManager());
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(adapter);
         updateToolbarTitle("Subdistricts");
     }

@@ -238,7 +238,7 @@ public class PassbookSearchActivity extends BaseActivity {
         ViewUtils.getLayoutLabel(receiverRelationship).setText(getString(R.string.receiver_relationship));
         ((TextView)receiverRelationship.findViewById(R.id.value)).setHint("Select");
         receiverRelationship.findViewById(R.id.value).setOnClickListener(v ->
-            showRelationshipPicker((TextView) receiverRelationship.findViewById(R.id.value)));
+            showRelationshipPicker(receiverRelationship.findViewById(R.id.value)));
 
         receiverPhoneNumber = findViewById(R.id.receiver_phone_number);
         ViewUtils.getLayoutLabel(receiverPhoneNumber).setText(getString(R.string.mobile_num_receiver));
@@ -293,7 +293,7 @@ public class PassbookSearchActivity extends BaseActivity {
         ViewUtils.getLayoutLabel(idType).setText(getString(R.string.id_proof_type));
         ((TextView)idType.findViewById(R.id.value)).setHint("Select");
         idType.findViewById(R.id.value).setOnClickListener(v ->
-                showOtherProofTypes((TextView) idType.findViewById(R.id.value)));
+                showOtherProofTypes(idType.findViewById(R.id.value)));
         ((TextView)idType.findViewById(R.id.value)).
                 setText(getResources().getStringArray(R.array.other_proofs)[0]);
 
@@ -734,7 +734,7 @@ public class PassbookSearchActivity extends BaseActivity {
         }
     }
     private boolean saveEvidence(PhotoInformation information) {
-        GlobalDataManager dataManager = (GlobalDataManager) this.getApplication();
+        GlobalDataManager dataManager = getApp();
         // An ID is assigned only once, so retakes overwrite the same row. It is the user name
         // followed by the current milliseconds; for example, user "u1" at 123456 gives "u1123456".
         // A first capture that could not be stored gives its ID back, so it still counts as missing.

@@ -63,7 +63,7 @@ public class SummaryActivity extends BaseActivity {
     }
 
     private void showSummary(List<SummaryDetails> details) {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.records_list);
+        RecyclerView recyclerView = findViewById(R.id.records_list);
         recyclerView.setAdapter(new SummaryListAdapter(details));
         // Set only after the list is known to be non-empty. Calling showSummary again would add
         // another divider decoration.

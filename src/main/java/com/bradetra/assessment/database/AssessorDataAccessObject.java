@@ -95,7 +95,7 @@ public class AssessorDataAccessObject extends BaseDB {
                         long columnChunkSize = (totalSize > CHUNK_SIZE) ? CHUNK_SIZE : totalSize;
                         // SQLite substr is 1-based. For a length of 250000, the chunks are (1,
                         // 100000), (100001, 100000) and (200001, 50000).
-                        chunksStartPosition = ((long) iterationCounter * CHUNK_SIZE) + 1;
+                        chunksStartPosition = (iterationCounter * CHUNK_SIZE) + 1;
                         String subStringQuery = "select substr(AssessorDataColumn, place_1, place_2) from AssessorData " +
                                 "where AssessorId=?";
                         query = subStringQuery.replace("place_1", String.valueOf(chunksStartPosition)).replace("place_2", String.valueOf(columnChunkSize));

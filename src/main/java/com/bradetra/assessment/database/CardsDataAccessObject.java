@@ -72,7 +72,7 @@ public class CardsDataAccessObject extends BaseDB {
         }
         ContentValues values = new ContentValues();
         values.put(COLUMN_DELIVERY_DATA, RestHelper.getJsonParser().toJson(deliveryDetails));
-        values.put(COLUMN_IS_CARD_DELIVERED, Integer.valueOf(status));
+        values.put(COLUMN_IS_CARD_DELIVERED, status);
         boolean successfullyStored = false;
         open();
         try {

@@ -200,9 +200,9 @@ public class VillagesListFragment extends Fragment {
             }
             if(detResponse!=null && detResponse.getStatus().equalsIgnoreCase("1")){
                 CardsDataAccessObject cardsDataAccessObject = new CardsDataAccessObject(getActivity());
-                if(((PassbooksResponse)result).getPassbooks()!=null) {
+                if(detResponse.getPassbooks()!=null) {
                     boolean status = true;
-                    for (PassbookDetails detail : ((PassbooksResponse) result).getPassbooks()) {
+                    for (PassbookDetails detail : detResponse.getPassbooks()) {
                         if (!cardsDataAccessObject.addOrUpdateCardData(request.getUserId(), request.getVillageCode(), detail)) {
                             status = false;
                         }
@@ -212,7 +212,7 @@ public class VillagesListFragment extends Fragment {
                         showToast("Error occurred while saving passbook/pehchan card data");
                     else {
                         try {
-                            villageInfo.setIdPrefix(((PassbooksResponse) result).getPassbooks().get(0).getWeaverOrAlliedId().substring(0,7));
+                            villageInfo.setIdPrefix(detResponse.getPassbooks().get(0).getWeaverOrAlliedId().substring(0,7));
                         }
                         catch (Exception e) {
                             Log.e("","Error while picking ID prefix");
