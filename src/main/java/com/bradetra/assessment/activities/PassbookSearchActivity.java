@@ -633,9 +633,8 @@ public class PassbookSearchActivity extends BaseActivity {
                         // object, so its photoId is kept and the stored evidence is replaced
                         // rather than duplicated.
                         if (deliveryDetails.getPersonPhoto() == null) {
-                            PhotoInformation tempPhotoInfo = new PhotoInformation(
-                                    getBitmapString(photoView), getCurrentTimeStamp(), null, latitude, longitude);
-                            deliveryDetails.setPersonPhoto(tempPhotoInfo);
+                            deliveryDetails.setPersonPhoto(new PhotoInformation(
+                                    getBitmapString(photoView), getCurrentTimeStamp(), null, latitude, longitude));
                         } else {
                             deliveryDetails.getPersonPhoto().setPhoto(getBitmapString(photoView));
                             deliveryDetails.getPersonPhoto().setTimeStamp(getCurrentTimeStamp());
@@ -659,9 +658,8 @@ public class PassbookSearchActivity extends BaseActivity {
                     ImageView proofView = idProofPhoto.findViewById(R.id.image_holder);
                     if (displayImageWithUri(this, proofView, currImageUri, true, latitude, longitude)) {
                         if (deliveryDetails.getIdProofPhoto() == null) {
-                            PhotoInformation tempPhotoInfo = new PhotoInformation(
-                                    getBitmapString(proofView), getCurrentTimeStamp(), null, latitude, longitude);
-                            deliveryDetails.setIdProofPhoto(tempPhotoInfo);
+                            deliveryDetails.setIdProofPhoto(new PhotoInformation(
+                                    getBitmapString(proofView), getCurrentTimeStamp(), null, latitude, longitude));
                         } else {
                             deliveryDetails.getIdProofPhoto().setPhoto(getBitmapString(proofView));
                             deliveryDetails.getIdProofPhoto().setTimeStamp(getCurrentTimeStamp());
@@ -683,9 +681,8 @@ public class PassbookSearchActivity extends BaseActivity {
                     ImageView passbookImageView = passbookPhoto.findViewById(R.id.image_holder);
                     if (displayImageWithUri(this, passbookImageView, currImageUri, true, latitude, longitude)) {
                         if (deliveryDetails.getBankPassbookPhoto() == null) {
-                            PhotoInformation tempPhotoInfo = new PhotoInformation(
-                                    getBitmapString(passbookImageView), getCurrentTimeStamp(), null, latitude, longitude);
-                            deliveryDetails.setBankPassbookPhoto(tempPhotoInfo);
+                            deliveryDetails.setBankPassbookPhoto(new PhotoInformation(
+                                    getBitmapString(passbookImageView), getCurrentTimeStamp(), null, latitude, longitude));
                         } else {
                             deliveryDetails.getBankPassbookPhoto().setPhoto(getBitmapString(passbookImageView));
                             deliveryDetails.getBankPassbookPhoto().setTimeStamp(getCurrentTimeStamp());
@@ -709,9 +706,8 @@ public class PassbookSearchActivity extends BaseActivity {
                     ImageView pcdImageView = pcdPhoto.findViewById(R.id.image_holder);
                     if (displayImageWithUri(this, pcdImageView, currImageUri, true, latitude, longitude)) {
                         if (deliveryDetails.getPcdPhoto() == null) {
-                            PhotoInformation tempPhotoInfo = new PhotoInformation(
-                                    getBitmapString(pcdImageView), getCurrentTimeStamp(), null, latitude, longitude);
-                            deliveryDetails.setPcdPhoto(tempPhotoInfo);
+                            deliveryDetails.setPcdPhoto(new PhotoInformation(
+                                    getBitmapString(pcdImageView), getCurrentTimeStamp(), null, latitude, longitude));
                         } else {
                             deliveryDetails.getPcdPhoto().setPhoto(getBitmapString(pcdImageView));
                             deliveryDetails.getPcdPhoto().setTimeStamp(getCurrentTimeStamp());
@@ -792,8 +788,7 @@ public class PassbookSearchActivity extends BaseActivity {
             alert.setTitle("Alert");
             alert.setMessage("Please Enable GPS/Location services");
             alert.setCancelable(false);
-            android.app.AlertDialog alertDialog = alert.create();
-            alertDialog.show();
+            alert.create().show();
         }
     }
 
@@ -837,8 +832,7 @@ public class PassbookSearchActivity extends BaseActivity {
             findCurrentLocation();
         });
         alertbuilder.setMessage(msg);
-        android.app.AlertDialog dialog = alertbuilder.create();
-        dialog.show();
+        alertbuilder.create().show();
     }
 
     public static void setPhoto(LinearLayout photoLayout, String photoStr) {

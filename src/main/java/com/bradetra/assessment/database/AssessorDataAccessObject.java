@@ -201,11 +201,9 @@ public class AssessorDataAccessObject extends BaseDB {
     }
 
     private LoginResponse convertToData(String jsonStr) {
-        LoginResponse response;
         Gson gson = new GsonBuilder()
                 .setDateFormat(AssessorDataAccessObject.YYYY_MM_DD)
                 .create();
-        response = gson.fromJson(jsonStr, LoginResponse.class);
-        return response;
+        return gson.fromJson(jsonStr, LoginResponse.class);
     }
 }

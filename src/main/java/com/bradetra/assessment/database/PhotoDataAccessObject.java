@@ -123,13 +123,11 @@ public class PhotoDataAccessObject extends BaseDB {
         // With the yyyy-MM-dd pattern, Date fields keep only the day, and the time of day is
         // dropped when the JSON is written.
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
-        PhotoInformation photoInformation = gson.fromJson(jsonPhotoInformation, PhotoInformation.class);
-        return photoInformation;
+        return gson.fromJson(jsonPhotoInformation, PhotoInformation.class);
     }
 
     private String convertToJson(Object photoInformation) {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
-        String json = gson.toJson(photoInformation);
-        return json;
+        return gson.toJson(photoInformation);
     }
 }

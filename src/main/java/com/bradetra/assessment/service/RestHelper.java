@@ -54,14 +54,11 @@ public class RestHelper {
     Object callRestService(String serviceUrl, String methodType, Object jsonRequestObject, Class responseKass) throws Exception {
         Object respObject = null;
         String response = null;
-        String serviceUri = serviceUrl;
         try {
-            Log.i("Geo", "serviceUri = " + serviceUri);
-            URL url = null;
-            url = new URL("https://passbook-service.example/Passbook/" + serviceUri);
+            Log.i("Geo", "serviceUri = " + serviceUrl);
+            URL url = new URL("https://passbook-service.example/Passbook/" + serviceUrl);
             if (url.getProtocol().toLowerCase().equals("https")) {
-                HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-                conn = https;
+                conn = (HttpsURLConnection) url.openConnection();
             } else {
                 conn = (HttpURLConnection) url.openConnection();
             }
