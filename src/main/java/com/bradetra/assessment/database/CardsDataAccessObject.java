@@ -104,7 +104,7 @@ public class CardsDataAccessObject extends BaseDB {
                 passbookDetails = RestHelper.getJsonParser().fromJson(c.getString(c.getColumnIndex(COLUMN_CARD_DATA)), PassbookDetails.class);
             }
         } catch (Exception exception) {
-            Log.e(TAG, "Failed to read ward data");
+            Log.e(TAG, "Failed to read card data");
         } finally {
             close();
         }
@@ -121,7 +121,7 @@ public class CardsDataAccessObject extends BaseDB {
                 deliveryDetails = RestHelper.getJsonParser().fromJson(c.getString(c.getColumnIndex(COLUMN_DELIVERY_DATA)), DeliveryDetails.class);
             }
         } catch (Exception exception) {
-            Log.e(TAG, "Failed to read ward data");
+            Log.e(TAG, "Failed to read delivery data");
         } finally {
             close();
         }
@@ -133,7 +133,7 @@ public class CardsDataAccessObject extends BaseDB {
      * are still returned.
      */
     public List<DeliveryDetailsRequest> getCompletedRecords(String username) {
-        List<DeliveryDetailsRequest> compledelevries = new ArrayList<>();
+        List<DeliveryDetailsRequest> completedDeliveries = new ArrayList<>();
         open();
         // The limit of "10" returns at most ten delivered rows per call.
         try (Cursor cursor = this.db.query(TABLE_NAME, new String[]{COLUMN_VILLAGE_ID, COLUMN_CARD_DATA, COLUMN_DELIVERY_DATA}, "username=? AND is_delivered=?", new String[]{username, "1"}, null, null, null, "10")) {
@@ -145,7 +145,7 @@ public class CardsDataAccessObject extends BaseDB {
                     // from the stored card JSON.
                     DeliveryDetailsRequest detailsRequest = new DeliveryDetailsRequest(username, cursor.getString(cursor.getColumnIndex(COLUMN_VILLAGE_ID)), passbookDetails.getTypeofUser(), passbookDetails.getWeaverOrAlliedId(), deliveryDetails);
                     detailsRequest.setPassbookDetails(passbookDetails);
-                    compledelevries.add(detailsRequest);
+                    completedDeliveries.add(detailsRequest);
                 } while (cursor.moveToNext());
             } else {
                 Log.i(TAG, "No completed records found");
@@ -156,7 +156,7 @@ public class CardsDataAccessObject extends BaseDB {
         } finally {
             close();
         }
-        return compledelevries;
+        return completedDeliveries;
     }
 
     /**

@@ -21,7 +21,7 @@ public class GlobalDataManager extends Application {
 
     private SharedPreferences applicationPreferences;
     private final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
-    private final Runnable savingThread = this::updateDetails;
+    private final Runnable savingTask = this::updateDetails;
     ScheduledFuture scheduledFuture;
 
     private LoginResponse details;
@@ -132,7 +132,7 @@ public class GlobalDataManager extends Application {
         if (scheduledFuture != null) {
             scheduledFuture.cancel(false);
         }
-        scheduledFuture = scheduler.schedule(savingThread, 500, TimeUnit.MILLISECONDS);
+        scheduledFuture = scheduler.schedule(savingTask, 500, TimeUnit.MILLISECONDS);
     }
 
 }

@@ -43,7 +43,7 @@ public class RestHelper {
     static final String METHOD_POST = "POST";
     public static final String METHOD_GET = "GET";
     private static final HostnameVerifier PLATFORM_HOSTNAME_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
-    public static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+    public static final HostnameVerifier VERIFY_WITH_PLATFORM = new HostnameVerifier() {
         public boolean verify(String hostname, SSLSession session) {
             return PLATFORM_HOSTNAME_VERIFIER.verify(hostname, session);
         }
@@ -51,7 +51,7 @@ public class RestHelper {
 
     private HttpURLConnection conn = null;
 
-    Object callRestService(String serviceUrl, String methodType, Object jsonRequestObject, Class responseKass) throws Exception {
+    Object callRestService(String serviceUrl, String methodType, Object jsonRequestObject, Class responseClass) throws Exception {
         Object respObject = null;
         String response = null;
         try {
@@ -88,7 +88,7 @@ public class RestHelper {
                 if (response.trim().length() > 0) {
                     JsonReader reader = new JsonReader(new StringReader(response));
                     reader.setLenient(true);
-                    respObject = getJsonParser().fromJson(reader, responseKass);
+                    respObject = getJsonParser().fromJson(reader, responseClass);
                 }
             }
         } catch (Exception e) {
@@ -121,10 +121,10 @@ public class RestHelper {
     }
 
     public static Gson getJsonParser() {
-        GsonBuilder gsonBref = new GsonBuilder();
+        GsonBuilder gsonBuilder = new GsonBuilder();
         // Making all date values from service as java dates.
-        gsonBref.registerTypeAdapter(Date.class, new DateDeserializer());
-        return gsonBref.create();
+        gsonBuilder.registerTypeAdapter(Date.class, new DateDeserializer());
+        return gsonBuilder.create();
     }
 
     public static class DateDeserializer implements JsonDeserializer<Date>
@@ -146,7 +146,7 @@ public class RestHelper {
                 }
                 catch (ParseException e2) {
                     // Fall back to a millisecond timestamp
-                    String dateStr = usingDateFormatter(Long.parseLong(date));
+                    String dateStr = formatAsDay(Long.parseLong(date));
                     try {
                         return dateFormat.parse(dateStr);
                     } catch (ParseException e1) {
@@ -157,18 +157,18 @@ public class RestHelper {
             }
         }
 
-        private String usingDateFormatter(long json) {
+        private String formatAsDay(long millis) {
 
-            Date d = new Date(json);
+            Date d = new Date(millis);
             Calendar cal = new GregorianCalendar();
-            SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-            format2.setCalendar(cal);
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+            format.setCalendar(cal);
             cal.setTime(d);
-            return format2.format(d);
+            return format.format(d);
         }
     }
 
-    public static void trustAllHosts() {
+    public static void installDefaultTrust() {
 
         // Install a TLS context backed by the platform's default trust managers
         try {
@@ -197,16 +197,16 @@ public class RestHelper {
         }
 
         if (isExternalStorageWritable() && isFileCreated && requestData.exists() && requestData.canWrite()) {
-            FileWriter mFileWriter = null;
+            FileWriter fileWriter = null;
             try {
-                mFileWriter = new FileWriter(requestData, false);
-                mFileWriter.write(requestJson + " \n ");
+                fileWriter = new FileWriter(requestData, false);
+                fileWriter.write(requestJson + " \n ");
             } catch (IOException e) {
                 Log.d("File Writing", e.getMessage());
             } finally {
                 try {
-                    if (mFileWriter != null)
-                        mFileWriter.close();
+                    if (fileWriter != null)
+                        fileWriter.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

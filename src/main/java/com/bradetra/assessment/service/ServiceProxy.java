@@ -4,7 +4,7 @@ import android.util.Log;
 
 public class ServiceProxy {
 
-    private RestHelper proxy = new RestHelper();
+    private RestHelper restHelper = new RestHelper();
 
     public static final String URL_LOGIN = "Login";
     public static final String SUBMIT_DETAILS = "SubmitDeliveryDetails";
@@ -14,7 +14,7 @@ public class ServiceProxy {
     public LoginResponse callForLoginService(ServiceRequest request, String requestUrl) {
         LoginResponse response;
         try {
-            response = (LoginResponse) proxy.callRestService(requestUrl, RestHelper.METHOD_POST, request, LoginResponse.class);
+            response = (LoginResponse) restHelper.callRestService(requestUrl, RestHelper.METHOD_POST, request, LoginResponse.class);
         } catch (Exception e){
             Log.e("", e.getMessage());
             response = null;
@@ -25,7 +25,7 @@ public class ServiceProxy {
     public ServiceResponse submitDetails(ServiceRequest request, String requestUrl) {
         ServiceResponse response;
         try {
-            response = (ServiceResponse) proxy.callRestService(requestUrl, RestHelper.METHOD_POST, request, ServiceResponse.class);
+            response = (ServiceResponse) restHelper.callRestService(requestUrl, RestHelper.METHOD_POST, request, ServiceResponse.class);
         } catch (Exception e){
             Log.e("", e.getMessage());
             response = null;
@@ -36,7 +36,7 @@ public class ServiceProxy {
     public PassbooksResponse getPassbooks(ServiceRequest request, String requestUrl) {
         PassbooksResponse response;
         try {
-            response = (PassbooksResponse) proxy.callRestService(requestUrl, RestHelper.METHOD_POST, request, PassbooksResponse.class);
+            response = (PassbooksResponse) restHelper.callRestService(requestUrl, RestHelper.METHOD_POST, request, PassbooksResponse.class);
         } catch (Exception e){
             Log.e("", e.getMessage());
             response = null;
@@ -47,7 +47,7 @@ public class ServiceProxy {
     public SummaryResponse getSummary(ServiceRequest request, String requestUrl) {
         SummaryResponse response;
         try {
-            response = (SummaryResponse) proxy.callRestService(requestUrl, RestHelper.METHOD_POST, request, SummaryResponse.class);
+            response = (SummaryResponse) restHelper.callRestService(requestUrl, RestHelper.METHOD_POST, request, SummaryResponse.class);
         } catch (Exception e){
             e.printStackTrace();
             response = null;
