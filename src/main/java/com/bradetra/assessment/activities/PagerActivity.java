@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Class to show the subdistrict and villages lists.
  */
-public class PagerActivity extends BaseActivity implements SubDistrictsListFragment.CategoryInteractionListener, VillagesListFragment.VillageListInteractionListener {
+public class PagerActivity extends BaseActivity implements SubDistrictsListFragment.SubDistrictListInteractionListener, VillagesListFragment.VillageListInteractionListener {
     private ViewPager viewPager;
     private SubDistrictInfo selectedSubDistrict;
     private List<SubDistrictInfo> subDistricts;

@@ -22,8 +22,8 @@ import java.util.Locale;
 
 public class SubDistrictsListFragment extends Fragment {
 
-    private SubDistrictsListFragment.CategoryInteractionListener mCallback;
-    private CategoriesListAdapter listAdapter;
+    private SubDistrictsListFragment.SubDistrictListInteractionListener mCallback;
+    private SubDistrictsListAdapter listAdapter;
     private List<SubDistrictInfo> subDistrictInfos = new ArrayList<>();
 
     public SubDistrictsListFragment() {
@@ -56,10 +56,10 @@ public class SubDistrictsListFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            mCallback = (SubDistrictsListFragment.CategoryInteractionListener) context;
+            mCallback = (SubDistrictsListFragment.SubDistrictListInteractionListener) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
-                    + " must implement OnButtonClickListener");
+                    + " must implement SubDistrictListInteractionListener");
         }
 
 
@@ -70,9 +70,9 @@ public class SubDistrictsListFragment extends Fragment {
         if(subDistrictInfos.size() == 0) {
             parametersList.setVisibility(View.GONE);
         }
-        listAdapter = new CategoriesListAdapter(inflater);
+        listAdapter = new SubDistrictsListAdapter(inflater);
         parametersList.setAdapter(listAdapter);
-        parametersList.setOnItemClickListener((parent, view1, position, id) -> mCallback.onSubDistrictSelected(subDistrictInfos.get(position)));
+        parametersList.setOnItemClickListener((parent, row, position, id) -> mCallback.onSubDistrictSelected(subDistrictInfos.get(position)));
     }
 
     @Override
@@ -82,20 +82,20 @@ public class SubDistrictsListFragment extends Fragment {
     }
 
 
-    public interface CategoryInteractionListener {
+    public interface SubDistrictListInteractionListener {
         void onSubDistrictSelected(SubDistrictInfo subDistrictInfo);
         List<SubDistrictInfo> getSubDistricts();
     }
 
 
     /**
-     * Categories List Adapter
+     * Subdistricts List Adapter
      */
-    public class CategoriesListAdapter extends BaseAdapter {
+    public class SubDistrictsListAdapter extends BaseAdapter {
 
         LayoutInflater inflater;
 
-        CategoriesListAdapter(LayoutInflater inflater) {
+        SubDistrictsListAdapter(LayoutInflater inflater) {
             this.inflater = inflater;
         }
 

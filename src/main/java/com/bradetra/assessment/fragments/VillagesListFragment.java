@@ -73,7 +73,7 @@ public class VillagesListFragment extends Fragment {
             mCallback = (VillageListInteractionListener) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
-                    + " must implement OnButtonClickListener");
+                    + " must implement VillageListInteractionListener");
         }
 
 
@@ -95,7 +95,7 @@ public class VillagesListFragment extends Fragment {
         }
         listAdapter = new VillagesListAdapter(inflater);
         parametersList.setAdapter(listAdapter);
-        parametersList.setOnItemClickListener((parent, view1, position, id) -> {
+        parametersList.setOnItemClickListener((parent, row, position, id) -> {
             if(mCallback.getSelectedSubDistrict() == null)
                 return;
 
@@ -190,19 +190,19 @@ public class VillagesListFragment extends Fragment {
 
     private void downloadVillageData( final VillageInfo villageInfo){
         PassbooksRequest request = new PassbooksRequest(((GlobalDataManager)getActivity().getApplication()).getUserName(),villageInfo.getVillageCode());
-        ServiceRequestTask requestTask = new ServiceRequestTask(getContext(), request, (result, errorCode) -> {
+        ServiceRequestTask requestTask = new ServiceRequestTask(getContext(), request, (result, reason) -> {
             // An answer that arrives after the screen was left is dropped; the village stays to download.
             if (!isAdded())
                 return;
-            PassbooksResponse detResponse = null;
+            PassbooksResponse passbooksResponse = null;
             if(result instanceof  PassbooksResponse){
-                detResponse = (PassbooksResponse)result;
+                passbooksResponse = (PassbooksResponse)result;
             }
-            if(detResponse!=null && detResponse.getStatus().equalsIgnoreCase("1")){
+            if(passbooksResponse!=null && passbooksResponse.getStatus().equalsIgnoreCase("1")){
                 CardsDataAccessObject cardsDataAccessObject = new CardsDataAccessObject(getActivity());
-                if(detResponse.getPassbooks()!=null) {
+                if(passbooksResponse.getPassbooks()!=null) {
                     boolean status = true;
-                    for (PassbookDetails detail : detResponse.getPassbooks()) {
+                    for (PassbookDetails detail : passbooksResponse.getPassbooks()) {
                         if (!cardsDataAccessObject.addOrUpdateCardData(request.getUserId(), request.getVillageCode(), detail)) {
                             status = false;
                         }
@@ -212,7 +212,7 @@ public class VillagesListFragment extends Fragment {
                         showToast("Error occurred while saving passbook/pehchan card data");
                     else {
                         try {
-                            villageInfo.setIdPrefix(detResponse.getPassbooks().get(0).getWeaverOrAlliedId().substring(0,7));
+                            villageInfo.setIdPrefix(passbooksResponse.getPassbooks().get(0).getWeaverOrAlliedId().substring(0,7));
                         }
                         catch (Exception e) {
                             Log.e("","Error while picking ID prefix");
@@ -223,8 +223,8 @@ public class VillagesListFragment extends Fragment {
                     }
                     listAdapter.notifyDataSetChanged();
                 }
-            } else if (detResponse != null && StringUtils.isNotBlank(detResponse.getErrorMessage())) {
-                showToast(detResponse.getErrorMessage());
+            } else if (passbooksResponse != null && StringUtils.isNotBlank(passbooksResponse.getErrorMessage())) {
+                showToast(passbooksResponse.getErrorMessage());
             }
             else {
                 showToast("Unknown error occurred");
