@@ -71,19 +71,19 @@ public class LoginActivity extends BaseActivity {
      */
     private boolean checkAvailableRAM() {
         boolean enoughMemoryAvailable = true;
-        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        activityManager.getMemoryInfo(mi);
+        activityManager.getMemoryInfo(memoryInfo);
         // 1048576 is 1024 × 1024. For example, 100,663,296 bytes free is 96 MB, which is below
         // 128, so the warning is shown.
-        long availableMegs = mi.availMem / 1048576L;
+        long availableMegs = memoryInfo.availMem / 1048576L;
 
         long MIN_REQUIRED_FREE_MEMORY_IN_MEGS = 128;
         if (availableMegs < MIN_REQUIRED_FREE_MEMORY_IN_MEGS) {
             final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             dialog.setMessage("The memory available on your device seems to be less, this may affect the functionality of this application.\n\nPlease try closing all the background applications to free the memory and try again")
                     .setCancelable(false)
-                    .setPositiveButton("Exit", (dialog12, which) -> {
+                    .setPositiveButton("Exit", (dialogInterface, which) -> {
                         // Exit ends the whole process, not only this screen.
                         android.os.Process.killProcess(android.os.Process.myPid());
                         finish();
@@ -92,11 +92,11 @@ public class LoginActivity extends BaseActivity {
                     .show();
             enoughMemoryAvailable = false;
         } else
-            enoughMemoryAvailable = this.checkAvailableMemory();
+            enoughMemoryAvailable = this.checkAvailableStorage();
         return enoughMemoryAvailable;
     }
 
-    private boolean checkAvailableMemory() {
+    private boolean checkAvailableStorage() {
         boolean enoughMemoryAvailable = true;
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         // Free bytes are block size times available blocks. For example, 4096 × 40,000 =
@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity {
             final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             dialog.setMessage("The memory available on your device seems to be less, this may affect the functionality of this application.\n\nPlease try uninstalling unnecessary apps or removing unused files to free the memory and try again")
                     .setCancelable(false)
-                    .setPositiveButton("Exit", (dialog1, which) -> {
+                    .setPositiveButton("Exit", (dialogInterface, which) -> {
                         android.os.Process.killProcess(android.os.Process.myPid());
                         finish();
                     })
@@ -160,10 +160,10 @@ public class LoginActivity extends BaseActivity {
     private void prefillUsername() {
         SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         String encodedUserId = prefs.getString(USER_ID, "");
-        String userid = new String(Base64.decode(encodedUserId, Base64.DEFAULT));
+        String storedUserId = new String(Base64.decode(encodedUserId, Base64.DEFAULT));
         // Only a non-blank stored name fills the field.
-        if (userid.trim().length() > 0) {
-            userId.setText(userid.trim());
+        if (storedUserId.trim().length() > 0) {
+            userId.setText(storedUserId.trim());
         }
     }
 
@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity {
             // stored ones and login details are already cached for this user.
             if (reason == ServiceRequestTask.RequestFailureReason.NO_NETWORK) {
                 if (compareCredentials() && getApp().getLoginDetails(userId.getText().toString().trim().toUpperCase()) != null) {
-                    getLoginResponse(null);
+                    completeLogin(null);
                     clearBlockedUserDetails();
                 } else
                     longToast("Network Unavailable");
@@ -191,8 +191,8 @@ public class LoginActivity extends BaseActivity {
                 // other status shows the server's message, or a generic failure when the message
                 // is blank.
                 if (loginResponse != null && loginResponse.getStatus().equals("1")) {
-                    getLoginResponse(loginResponse);
-                    // This runs after finish() in getLoginResponse. finish only schedules the
+                    completeLogin(loginResponse);
+                    // This runs after finish() in completeLogin. finish only schedules the
                     // close, so the fields can still be read here.
                     saveCredentials();
                     longToast("Login Successful.");
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity {
     }
 
 
-    private void getLoginResponse(LoginResponse response) {
+    private void completeLogin(LoginResponse response) {
         // Cached details are kept when they exist for this user with at least one subdistrict;
         // otherwise the response is stored under the upper-cased name.
         if (getApp().getLoginDetails(userId.getText().toString().trim().toUpperCase()) == null || getApp().getLoginDetails().getSubDistricts() == null || getApp().getLoginDetails().getSubDistricts().isEmpty())
@@ -283,7 +283,7 @@ public class LoginActivity extends BaseActivity {
         final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setMessage("There is an Updated version of the App available in Play store, Please update from Google Play store.")
                 .setCancelable(false)
-                .setPositiveButton("Go to Play Store", (dialog1, which) -> {
+                .setPositiveButton("Go to Play Store", (dialogInterface, which) -> {
                     try {
                         // If nothing can open the market link, the exception is caught and the app
                         // still exits.
@@ -293,7 +293,7 @@ public class LoginActivity extends BaseActivity {
                     }
                     android.os.Process.killProcess(android.os.Process.myPid());
                     finish();
-                }).setNegativeButton("Exit", (dialog12, which) -> {
+                }).setNegativeButton("Exit", (dialogInterface, which) -> {
             android.os.Process.killProcess(android.os.Process.myPid());
             finish();
         })
@@ -354,7 +354,7 @@ public class LoginActivity extends BaseActivity {
         final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setMessage("The app needs some permissions to function properly. Please grant all the permissions to proceed.")
                 .setCancelable(false)
-                .setNeutralButton(getString(R.string.OK), (dialog12, which) -> askMissingPermissions())
+                .setNeutralButton(getString(R.string.OK), (dialogInterface, which) -> askMissingPermissions())
                 .create()
                 .show();
     }
@@ -363,7 +363,7 @@ public class LoginActivity extends BaseActivity {
         final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setMessage("You have denied the permissions required for proper functioning of the app. Please go to the settings and provide all the permissions then relaunch the app to proceed.")
                 .setCancelable(false)
-                .setNeutralButton(getString(R.string.OK), (dialog12, which) -> {
+                .setNeutralButton(getString(R.string.OK), (dialogInterface, which) -> {
                     android.os.Process.killProcess(android.os.Process.myPid());
                     finish();
                 })

@@ -89,7 +89,7 @@ public class PassbookSearchActivity extends BaseActivity {
      * deliveryDetails before configureViews() runs because the rebuild re-checks both boxes from
      * deliveryDetails. In the other order, unchecking a box would check it again.
      */
-    CompoundButton.OnCheckedChangeListener listener = (buttonView, isChecked) -> {
+    CompoundButton.OnCheckedChangeListener bankOptionListener = (buttonView, isChecked) -> {
 
         if (buttonView.getId() == R.id.bank_acc_na) {
             deliveryDetails.setBankAccNotAvailable(isChecked);
@@ -303,10 +303,10 @@ public class PassbookSearchActivity extends BaseActivity {
         ViewUtils.forceUpperCase(ViewUtils.getLayoutEditText(idNumber));
 
         bankAccNA = findViewById(R.id.bank_acc_na);
-        bankAccNA.setOnCheckedChangeListener(listener);
+        bankAccNA.setOnCheckedChangeListener(bankOptionListener);
 
         bankDetailsNotProviding = findViewById(R.id.bank_details_np);
-        bankDetailsNotProviding.setOnCheckedChangeListener(listener);
+        bankDetailsNotProviding.setOnCheckedChangeListener(bankOptionListener);
 
         bankName = findViewById(R.id.bank_name);
         ViewUtils.getLayoutLabel(bankName).setText(getString(R.string.bank_name));
@@ -469,9 +469,9 @@ public class PassbookSearchActivity extends BaseActivity {
             deliveryDetails.setRemarks(null);
             if (isNotWeaver.isChecked()) {
                 deliveryDetails.setNotWeaver(true);
-                String _receiverName = ViewUtils.getTextFieldValue(receiverName);
-                if (_receiverName != null) {
-                    deliveryDetails.setReceiverName(_receiverName);
+                String receiverNameText = ViewUtils.getTextFieldValue(receiverName);
+                if (receiverNameText != null) {
+                    deliveryDetails.setReceiverName(receiverNameText);
                 } else {
                     ViewUtils.getLayoutEditText(receiverName).setError("Required");
                     errorFound = true;
@@ -566,15 +566,15 @@ public class PassbookSearchActivity extends BaseActivity {
                     deliveryDetails.setIfscCode(null);
                     deliveryDetails.setBankPassbookPhoto(null);
                 } else {
-                    String _bankName = ViewUtils.getTextFieldValue(bankName);
-                    if (_bankName != null) {
-                        deliveryDetails.setBankName(_bankName);
+                    String bankNameText = ViewUtils.getTextFieldValue(bankName);
+                    if (bankNameText != null) {
+                        deliveryDetails.setBankName(bankNameText);
                     } else
                         errorFound = true;
 
-                    String acNo = ViewUtils.getTextFieldValue(accNumber);
-                    if (acNo != null) {
-                        deliveryDetails.setBankAccNumber(acNo);
+                    String accountNumber = ViewUtils.getTextFieldValue(accNumber);
+                    if (accountNumber != null) {
+                        deliveryDetails.setBankAccNumber(accountNumber);
                     } else
                         errorFound = true;
 
@@ -756,10 +756,10 @@ public class PassbookSearchActivity extends BaseActivity {
         }
 
         // Create a media store entry for the camera to write into
-        String uri = UUID.randomUUID().toString() + ".jpg";
+        String title = UUID.randomUUID().toString() + ".jpg";
         // A random UUID title keeps each new MediaStore entry distinct.
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.TITLE, uri);
+        values.put(MediaStore.Images.Media.TITLE, title);
         values.put(MediaStore.Images.Media.DESCRIPTION, "PCD Photo");
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 
@@ -807,32 +807,32 @@ public class PassbookSearchActivity extends BaseActivity {
                     shortToast("Failed to start the camera");
                 }
             } else {
-                gettingLocationFailedDialog("Failed to get your location");
+                showLocationFailedDialog("Failed to get your location");
             }
         }
 
         @Override
-        public void onConnectionFailure(String ConnectionResult) {
-            gettingLocationFailedDialog(ConnectionResult);
+        public void onConnectionFailure(String message) {
+            showLocationFailedDialog(message);
         }
 
         @Override
         public void onLocationUpdateFailure() {
-            gettingLocationFailedDialog(getString(R.string.failed_to_get_location));
+            showLocationFailedDialog(getString(R.string.failed_to_get_location));
         }
     };
 
-    private void gettingLocationFailedDialog(String msg) {
+    private void showLocationFailedDialog(String msg) {
         // This also runs on connection failures while the loading screen may still be showing, so
         // it is hidden here too. "Try Again" restarts the whole location lookup.
         hideLoadingScreen();
-        android.app.AlertDialog.Builder alertbuilder = new android.app.AlertDialog.Builder(PassbookSearchActivity.this);
-        alertbuilder.setNegativeButton("Try Again", (dialog, which) -> {
+        android.app.AlertDialog.Builder alertBuilder = new android.app.AlertDialog.Builder(PassbookSearchActivity.this);
+        alertBuilder.setNegativeButton("Try Again", (dialog, which) -> {
             dialog.dismiss();
             findCurrentLocation();
         });
-        alertbuilder.setMessage(msg);
-        alertbuilder.create().show();
+        alertBuilder.setMessage(msg);
+        alertBuilder.create().show();
     }
 
     public static void setPhoto(LinearLayout photoLayout, String photoStr) {
@@ -841,9 +841,9 @@ public class PassbookSearchActivity extends BaseActivity {
             return;
         ImageView imageView = photoLayout.findViewById(R.id.image_holder);
         // Stored photos are Base64-encoded image bytes, decoded back into a bitmap for display.
-        byte[] decodedStr = Base64.decode(photoStr, Base64.DEFAULT);
-        Bitmap bmImg = BitmapFactory.decodeByteArray(decodedStr, 0, decodedStr.length);
-        imageView.setImageBitmap(bmImg);
+        byte[] decodedBytes = Base64.decode(photoStr, Base64.DEFAULT);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
+        imageView.setImageBitmap(bitmap);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setVisibility(View.VISIBLE);
     }

@@ -214,12 +214,12 @@ public class Utils
     }
 
 
-    public static void setPhoto(ImageView imageView, String BASE_64) {
+    public static void setPhoto(ImageView imageView, String base64) {
         // Base64.decode throws IllegalArgumentException on malformed input. decodeByteArray
         // returns null for bytes it cannot decode, which clears the image.
-        byte[] decodedString = Base64.decode(BASE_64, Base64.DEFAULT);
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        imageView.setImageBitmap(decodedByte);
+        byte[] decodedBytes = Base64.decode(base64, Base64.DEFAULT);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
+        imageView.setImageBitmap(bitmap);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setVisibility(View.VISIBLE);
     }

@@ -247,7 +247,7 @@ public class ViewUtils {
                 if (!ignoreChange)
                 {
                     ignoreChange = true;
-                    BaseInputConnection ic = new BaseInputConnection(editText, true);
+                    BaseInputConnection inputConnection = new BaseInputConnection(editText, true);
                     // ONLY_ALPHABETS accepts only ASCII letters and spaces, so digits, punctuation
                     // and accented letters send a delete.
                     if ( originalText.length()>0 && !Utils.ONLY_ALPHABETS.matcher(originalText).matches()
@@ -255,7 +255,7 @@ public class ViewUtils {
                     {
                       // Sends one delete key press, which removes a single character before the
                       // cursor.
-                      ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_DEL));
+                      inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_DEL));
                     }
                     ignoreChange = false;
                 }
