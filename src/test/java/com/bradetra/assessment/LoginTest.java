@@ -45,7 +45,7 @@ public class LoginTest extends AppTestCase {
         assertEquals("FIELD01", app.getUserName());
         assertEquals("Varanasi Sadar", app.getLoginDetails().getSubDistricts().get(0).getSubDistrictName());
 
-        assertTrue(new AssessorDataAccessObject(app).deleteAssessorData("FIELD01", null, app));
+        assertTrue(new AssessorDataAccessObject(app).deleteAssessorData("FIELD01", app));
         assertNull(app.getLoginDetails("FIELD01"));
     }
 

@@ -67,7 +67,7 @@ public class SyncActivity extends BaseActivity {
      * Photo bytes are loaded before sending. If any referenced photo has no stored data, nothing
      * is sent and the record stays in the list.
      */
-    private void submitRequest(DeliveryDetailsRequest request, int position) {
+    private void submitRequest(DeliveryDetailsRequest request) {
         if (!populateImages(request.getDeliveryDetails())) return;
 
         new ServiceRequestTask(this,
@@ -180,7 +180,7 @@ public class SyncActivity extends BaseActivity {
             ViewUtils.setValue(holder.villageName, passbookRequestList.get(position).getPassbookDetails().getVillageorTownname());
             // The position is read when the click happens, not when the row is bound, so removals
             // of earlier rows shift it correctly.
-            holder.syncButton.setOnClickListener(view -> submitRequest(passbookRequestList.get(holder.getAdapterPosition()), holder.getAdapterPosition()));
+            holder.syncButton.setOnClickListener(view -> submitRequest(passbookRequestList.get(holder.getAdapterPosition())));
         }
 
         @Override

@@ -164,7 +164,7 @@ public class AssessorDataAccessObject extends BaseDB {
         return status;
     }
 
-    public boolean deleteAssessorData(String assessorId, String deleteClause, Object requestSource) throws IllegalAccessException {
+    public boolean deleteAssessorData(String assessorId, Object requestSource) throws IllegalAccessException {
         if (!(requestSource instanceof GlobalDataManager)) {
             throw new IllegalAccessException("You are not supposed to access this directly");
         }
