@@ -255,9 +255,9 @@ public class Utils
                     try{
                         // A non-digit first character throws NumberFormatException, which is
                         // caught and leaves the text unchanged.
-                        int i = Integer.valueOf(
+                        int i = Integer.parseInt(
                                 Character.toString( editText.getText().charAt( 0 ) )
-                        ).intValue();
+                        );
                         if ( i < 6 ) {
                             editText.setError("Mobile Number cannot begin with 0-5");
                             // Clearing the text fires this watcher again with empty text, which

@@ -143,9 +143,9 @@ public class ViewUtils {
             public void afterTextChanged(Editable s) {
                 if ( editText.getText().length() > 0 ) {
                     try{
-                        int i = Integer.valueOf(
+                        int i = Integer.parseInt(
                                 Character.toString( editText.getText().charAt( 0 ) )
-                        ).intValue();
+                        );
                         if ( i < 6 ) {
                             editText.setError("Mobile Number cannot begin with 0-5");
                             editText.setText("");
